@@ -96,14 +96,15 @@ public class Server {
     }
 
     /**
-     * One console line: join NAME X Y Z, spawn X Y Z, as NAME COMMAND, tick N, list, or else a
-     * command run by the console.
+     * One console line: join NAME X Y Z, spawn X Y Z, ride NAME X Y Z, as NAME COMMAND, tick N,
+     * list, or else a command run by the console.
      */
     public void execute(String line) {
         String[] words = line.split("\\s+");
         switch (words[0]) {
             case "join" -> join(words[1], location(words, 2));
             case "spawn" -> spawn(location(words, 1));
+            case "ride" -> spawn(location(words, 2)).addPassenger(player(words[1]));
             case "as" -> dispatch(player(words[1]), line.split("\\s+", 3)[2]);
             case "tick" -> {
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) {

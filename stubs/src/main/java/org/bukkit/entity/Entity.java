@@ -12,6 +12,7 @@ public class Entity {
     protected final Server server;
     private final Location location;
     private Vector velocity = new Vector(0, 0, 0);
+    private Entity vehicle;
 
     public Entity(Server server, Location location) {
         this.server = server;
@@ -28,6 +29,17 @@ public class Entity {
 
     public void setVelocity(Vector velocity) {
         this.velocity = velocity;
+    }
+
+    /** The entity this one rides, or null. */
+    public Entity getVehicle() {
+        return vehicle;
+    }
+
+    /** Makes the passenger ride this entity. */
+    public boolean addPassenger(Entity passenger) {
+        passenger.vehicle = this;
+        return true;
     }
 
     /** The other entities whose location lies within x, y and z of this one's on each axis. */
