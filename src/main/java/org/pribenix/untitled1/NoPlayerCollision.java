@@ -299,10 +299,11 @@ public class NoPlayerCollision extends JavaPlugin implements Listener {
         List<Entity> nearbyEntities = player.getNearbyEntities(
                 collisionDistance, collisionDistance, collisionDistance);
 
-        // Only Mob instances pass, so players and other non-Mob entities are never pushed here.
+        // Only Mob instances pass, so players and other non-Mob entities are never pushed here,
+        // nor is the mount the player rides.
         for (Entity entity : nearbyEntities) {
             // Skip players, we handle those with the team approach
-            if (entity instanceof Mob) {
+            if (entity instanceof Mob && !entity.equals(player.getVehicle())) {
                 // Check if the mob is very close to the player
                 Location mobLoc = entity.getLocation();
                 double distance = playerLoc.distance(mobLoc);

@@ -127,6 +127,14 @@ class NoPlayerCollisionTest {
         near.setVelocity(new Vector(0, 0, 0));
         server.execute("tick 10");
         assertVelocity(new Vector(0, 0, 0), near);
+
+        // The mount Alice rides, out of Bob's reach, is not pushed.
+        Mob mount = server.spawn(new Location(0, 63.2, 0));
+        mount.addPassenger(alice);
+        console("nocolli distance 1");
+        console("nocolli mob on");
+        server.execute("tick 1");
+        assertVelocity(new Vector(0, 0, 0), mount);
     }
 
     @Test
